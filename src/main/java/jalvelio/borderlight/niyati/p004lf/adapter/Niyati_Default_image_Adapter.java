@@ -1,0 +1,97 @@
+package jalvelio.borderlight.niyati.p004lf.adapter;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jalvelio.borderlight.niyati.edgelighting.Niyati_Deafult_Image_Activity;
+import jalvelio.borderlight.niyati.edgelighting.R;
+
+/**
+ * Shows one row per entry of frameArr, and tapping a row passes its position to
+ * Niyati_Deafult_Image_Activity.setImage.
+ */
+public class Niyati_Default_image_Adapter extends RecyclerView.Adapter<Niyati_Default_image_Adapter.MyViewHolder> {
+
+    Context context;
+    int[] frameArr;
+    DisplayMetrics metrics;
+    int screenheight, screenwidth;
+
+    /**
+     * The context must be a Niyati_Deafult_Image_Activity, or the click cast throws
+     * ClassCastException. Screen pixels are read once and used for every holder.
+     */
+    public Niyati_Default_image_Adapter(Context context, int[] frameArr) {
+        this.context = context;
+        this.frameArr = frameArr;
+
+        metrics = this.context.getResources().getDisplayMetrics();
+        screenheight = metrics.heightPixels;
+        screenwidth = metrics.widthPixels;
+
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+        View view = layoutInflater.inflate(R.layout.niyati_card_solid_frame, viewGroup, false);
+        return  new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder holder, final int i) {
+        holder.img_frame.setImageResource(frameArr[i]);
+
+        // The listener keeps the bound position i, so the activity receives the adapter index of
+        // the tapped row.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((Niyati_Deafult_Image_Activity)context).setImage(i);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return frameArr.length;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout main;
+        ImageView img_frame;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            main = (RelativeLayout) itemView.findViewById(R.id.main);
+            img_frame = (ImageView) itemView.findViewById(R.id.img_frame);
+
+            // The row spans the full screen width because 1080/1080 is 1. Its height scales from a
+            // 1920 design, so on a 1280 pixel screen it is 1280*150/1920 = 100.
+            RelativeLayout.LayoutParams main_ = (RelativeLayout.LayoutParams) main.getLayoutParams();
+            main_.width = screenwidth * 1080 / 1080;
+            main_.height=screenheight*150/1920;
+            main_.addRule(RelativeLayout.CENTER_IN_PARENT);
+            main.setLayoutParams(main_);
+
+
+            // The frame is centered inside the row. On 720x1280 it is 720*778/1080 = 518 wide and
+            // 1280*72/1920 = 48 high.
+            RelativeLayout.LayoutParams img_frame_ = (RelativeLayout.LayoutParams) img_frame.getLayoutParams();
+            img_frame_.width = screenwidth*778/1080;
+            img_frame_.height=screenheight*72/1920;
+            img_frame_.addRule(RelativeLayout.CENTER_IN_PARENT);
+            img_frame.setLayoutParams(img_frame_);
+        }
+    }
+}
