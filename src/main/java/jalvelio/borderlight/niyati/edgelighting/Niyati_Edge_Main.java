@@ -507,8 +507,8 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
 
         seek_speed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // This field shadows the activity's speed. It starts at 0 and is updated only by
-            // onProgressChanged, so only a value the user actually dragged to is saved on release.
+            // This field shadows the activity's speed and is updated only by onProgressChanged;
+            // the release saves the bar's own progress, so a tap without movement keeps it.
             int speed = 0;
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -518,7 +518,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
 
                 // The value is saved only when the drag ends, not on every progress step.
-                edgeLightEditor.putInt("speed", speed);
+                edgeLightEditor.putInt("speed", seekBar.getProgress());
                 edgeLightEditor.commit();
                 edgeLightEditor.apply();
 
@@ -542,7 +542,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                edgeLightEditor.putInt("size", this.size);
+                edgeLightEditor.putInt("size", seekBar.getProgress());
                 edgeLightEditor.commit();
                 edgeLightEditor.apply();
 
@@ -565,7 +565,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                edgeLightEditor.putInt("size_ls", this.sizeAnInt);
+                edgeLightEditor.putInt("size_ls", seekBar.getProgress());
                 edgeLightEditor.commit();
                 edgeLightEditor.apply();
 
@@ -579,8 +579,8 @@ public class Niyati_Edge_Main extends AppCompatActivity {
         });
 
         seek_top.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // This shadows nothing in the activity. It holds the last dragged value that is saved
-            // under "top".
+            // This shadows nothing in the activity. It holds the last dragged value; the release
+            // saves the bar's progress under "top".
             int top = 0;
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -589,7 +589,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                edgeLightEditor.putInt("top", top);
+                edgeLightEditor.putInt("top", seekBar.getProgress());
                 edgeLightEditor.commit();
                 edgeLightEditor.apply();
 
@@ -612,7 +612,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-                edgeLightEditor.putInt("bottom", bottom);
+                edgeLightEditor.putInt("bottom", seekBar.getProgress());
                 edgeLightEditor.commit();
                 edgeLightEditor.apply();
 

@@ -534,6 +534,7 @@ public class Niyati_My_WallService extends WallpaperService {
                     path4.setFillType (Path.FillType.INVERSE_EVEN_ODD);
                     return;
                 }
+            }
                 path.rLineTo (-((((float) (this.sur_height + 2))  - float_val0) - float_val0), 0.0f);
                 this.path.rQuadTo (-float_val0, 0.0f, -float_val0, float_val0);
                 this.path.rLineTo (0.0f, (float) (this.sur_width + 2)  - (float_val0 + float_val2));
@@ -545,7 +546,6 @@ public class Niyati_My_WallService extends WallpaperService {
                 Path path5 = new Path (this.path);
                 this.path2 = path5;
                 path5.setFillType (Path.FillType.INVERSE_EVEN_ODD);
-            }
         }
 
         public void getBG_Image(MyWall_Engine params) {

@@ -193,8 +193,8 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
 
 
         seek_width.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds the last progress seen; it starts at 0, so a tap-and-release with no movement
-            // would save 0 rather than the current value.
+            // Holds the last progress seen; the release saves the bar's own progress, so a
+            // tap-and-release with no movement keeps the current value.
             int width=0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -212,7 +212,7 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
 
                 // Written once per drag, not on every progress step; commit() writes
                 // synchronously, so the apply() after it adds nothing new.
-                prefEditor.putInt("notch_width",width);
+                prefEditor.putInt("notch_width",seekBar.getProgress());
                 prefEditor.commit();
                 prefEditor.apply();
 
@@ -237,7 +237,7 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                prefEditor.putInt("notch_height",height);
+                prefEditor.putInt("notch_height",seekBar.getProgress());
                 prefEditor.commit();
                 prefEditor.apply();
 
@@ -260,7 +260,7 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                prefEditor.putInt("notch_top",top);
+                prefEditor.putInt("notch_top",seekBar.getProgress());
                 prefEditor.commit();
                 prefEditor.apply();
 
@@ -283,7 +283,7 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                prefEditor.putInt("notch_bottom",bottom);
+                prefEditor.putInt("notch_bottom",seekBar.getProgress());
                 prefEditor.commit();
                 prefEditor.apply();
 
@@ -307,7 +307,7 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                prefEditor.putInt("notch_shape",shape);
+                prefEditor.putInt("notch_shape",seekBar.getProgress());
                 prefEditor.commit();
                 prefEditor.apply();
 

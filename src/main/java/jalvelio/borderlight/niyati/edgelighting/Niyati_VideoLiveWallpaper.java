@@ -118,6 +118,7 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
 
     @Override
     public final void onCreate() {
+        super.onCreate();
         pref = getSharedPreferences("Edge_Light", 0);
         editor = pref.edit();
         path =pref.getString("video_path",null);
