@@ -170,6 +170,11 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
             manager.removeView( view);
             Log.e("stop","view");
         } catch (IllegalArgumentException ignore) {}
+        // The helper goes with the service, so the next start adds one that reports to it.
+        try {
+            manager.removeView(Niyati_StatusBarView.getHelper());
+        } catch (IllegalArgumentException ignore) {}
+        Niyati_StatusBarView.makeViewNull();
     }
 
     /**
