@@ -86,9 +86,8 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
         // Files already present are skipped and not overwritten, so a changed resource with the
         // same name is not recopied.
         if (!sourceLocation.exists()) {
-            try {
-
-                FileOutputStream fos = new FileOutputStream(new File(default_video, sourceName));
+            // Both streams are closed whether or not the copy succeeds.
+            try (InputStream in = ins; FileOutputStream fos = new FileOutputStream(new File(default_video, sourceName))) {
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -104,8 +103,14 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
             } catch (IOException e) {
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
+                // A part-copied file would be skipped as present on later runs.
+                sourceLocation.delete();
             }
 
+        } else {
+            try {
+                ins.close();
+            } catch (IOException ignore) {}
         }
     }
 }

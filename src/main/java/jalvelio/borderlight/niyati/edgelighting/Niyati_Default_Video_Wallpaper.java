@@ -232,7 +232,7 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
     }
     /**
      * Rebuilds arr_lst1 from the default video folder with the same path as built in onCreate. If
-     * the folder is missing or not a directory, the list stays empty.
+     * the folder is missing, not a directory or unreadable, the list stays empty.
      */
     public void getMusicFromSd() {
 
@@ -241,8 +241,11 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
         Log.e("file",mainfile.getAbsolutePath() + "");
         arr_lst1.clear();
         if (mainfile.exists() && mainfile.isDirectory()) {
-            // listFiles can return null if the folder cannot be read.
+            // listFiles returns null if the folder cannot be read; the list then stays empty.
             arr_files = mainfile.listFiles();
+            if (arr_files == null) {
+                return;
+            }
             // Sorting by name gives the grid a stable order, matching file name order.
             Arrays.sort(arr_files, NameFileComparator.NAME_COMPARATOR);
             Log.e("len",arr_files.length +"");
@@ -267,13 +270,16 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GALLERY_VIDEO && resultCode == RESULT_OK) {
-            // If resolving the path throws, path stays null, and null is still saved and handed to
-            // the wallpaper.
+            // If the picked video has no file path, the saved video and the wallpaper are left as
+            // they were.
             String path=null;
             try {
                 path = Niyati_RealPathUtil.getRealPath(this, data.getData());
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            }
+            if (path == null) {
+                return;
             }
             Niyati_Utill.videopath=path;
             Log.e("v_path1",path + "");

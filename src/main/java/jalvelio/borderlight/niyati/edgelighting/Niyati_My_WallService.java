@@ -51,8 +51,9 @@ public class Niyati_My_WallService extends WallpaperService {
      * unchanged.
      */
     public Bitmap BlurImage(Bitmap bitmap) {
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(getApplicationContext());
+            rs = RenderScript.create(getApplicationContext());
             Allocation inputBitmapAllocation = Allocation.createFromBitmap(rs, bitmap);
             ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             scriptIntrinsicBlur.setRadius(blur_val);
@@ -65,13 +66,14 @@ public class Niyati_My_WallService extends WallpaperService {
             Allocation outAlloc = Allocation.createFromBitmap(rs, blurredBitmap);
             scriptIntrinsicBlur.forEach(outAlloc);
             outAlloc.copyTo(blurredBitmap);
-            // If an exception is thrown earlier, rs.destroy() is never reached and the context is
-            // not released.
-            rs.destroy();
             return blurredBitmap;
 
         } catch (Exception e) {
             return bitmap;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 
@@ -257,9 +259,7 @@ public class Niyati_My_WallService extends WallpaperService {
                                 handler.removeCallbacks(bgLoadTask);
                                 handler.post(bgLoadTask);
                             } else if (str.equals(new StringBuilder().append("blur").toString())) {
-                                // The new radius takes effect on the next blur. The reload resets
-                                // bg_bmp to the unblurred file, so the blur compounds again from
-                                // scratch.
+                                // The reload blurs the file afresh at the new radius.
                                 blur_val = shared_pref.getInt (new StringBuilder().append("blur").toString(), 0);
                                 handler.removeCallbacks(bgLoadTask);
                                 handler.post(bgLoadTask);
@@ -303,6 +303,9 @@ public class Niyati_My_WallService extends WallpaperService {
 
         public final void onDestroy () {
             Niyati_My_WallService.this.unregisterReceiver (this.mVideoVoiceControlReceiver);
+            pref.unregisterOnSharedPreferenceChangeListener (this.pref_change);
+            handler.removeCallbacks (drawTask);
+            handler.removeCallbacks (bgLoadTask);
             super.onDestroy ();
         }
 
@@ -354,10 +357,10 @@ public class Niyati_My_WallService extends WallpaperService {
             if (visibility) {
                 visibleSince = System.nanoTime ();
                 updateKeyguardState ();
-                // Both flags are forced true just after updateKeyguardState, so
-                // getTransitionProgress returns 0 while they stay set; updateKeyguardState in
-                // drawFrame clears keyguardLocked once the device is unlocked.
-                settled = true;
+                // keyguardLocked is forced true, so getTransitionProgress returns 0 until
+                // updateKeyguardState in drawFrame sees the device unlocked and the transition
+                // ramps up from there.
+                settled = false;
                 keyguardLocked = true;
                 if (settled) {
                     unlockTime = 0;
@@ -438,10 +441,6 @@ public class Niyati_My_WallService extends WallpaperService {
                     wallEngine.colormatrix1.postConcat (new ColorMatrix (wallEngine.colormatrix2));
                     wallEngine.paint3.setColorFilter (new ColorMatrixColorFilter (wallEngine.colormatrix1));
                     lockCanvas.drawBitmap (wallEngine.bg_bmp, width, height, wallEngine.paint3);
-                    // Replaces the stored bitmap with a blurred copy after every frame it is
-                    // drawn, so the blur compounds from frame to frame until bgLoadTask reloads
-                    // the file.
-                    wallEngine.bg_bmp = BlurImage (wallEngine.bg_bmp);
 
 
                 }
@@ -556,7 +555,8 @@ public class Niyati_My_WallService extends WallpaperService {
             // The background comes only from bg.png in app-private storage; when that file is
             // missing, bg_bmp is cleared and no background is drawn.
             if (new File(context.getFilesDir() + "" + File.separator + "bg.png").exists()) {
-            params.bg_bmp = BitmapFactory.decodeFile(context.getFilesDir() + File.separator + "bg.png");
+            // Blurred once per load, at the current radius.
+            params.bg_bmp = BlurImage(BitmapFactory.decodeFile(context.getFilesDir() + File.separator + "bg.png"));
 
 
             } else {

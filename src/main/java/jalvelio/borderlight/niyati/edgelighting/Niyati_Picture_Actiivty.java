@@ -322,9 +322,8 @@ public class Niyati_Picture_Actiivty extends AppCompatActivity {
                             btn_cancel.setVisibility(View.VISIBLE);
                             btn_crop.setVisibility(View.VISIBLE);
                             cropView.setImageBitmap(b_rotated);
-                            // Integer division: with width 1080 and st_height 63, 1080/63 = 17, so
-                            // the fraction is lost. st_height 0 would throw ArithmeticException.
-                            cropView.setViewportRatio(screenwidth/st_height);
+                            // The crop frame takes the status bar's shape, e.g. 1080/63 = 17.14.
+                            cropView.setViewportRatio((float) screenwidth / st_height);
                         }
                     }
                 }

@@ -131,12 +131,14 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
         // A removeView on a view that is not attached throws IllegalArgumentException, which is
         // ignored here and below.
         if (!is_main_on) {
+            viewAttached = false;
             try {
                 manager.removeView(view);
             } catch (IllegalArgumentException ignore) {}
         } else
         {
-            if( !viewAttached)
+            // A hidden overlay keeps its window, so it is updated, not added again.
+            if (view.getParent() == null)
                 refreshView(ViewAction.CREATE);
             else
                 refreshView(ViewAction.UPDATE);
@@ -270,7 +272,6 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
             viewAttached = false;
         } else if (!hidden && view != null && !viewAttached) {
             refreshView(ViewAction.UPDATE);
-            viewAttached = true;
         }
 
     }

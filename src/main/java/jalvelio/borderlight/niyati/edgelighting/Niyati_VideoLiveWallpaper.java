@@ -41,7 +41,8 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             if (visible) {
-                if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+                // Before onPrepared the player cannot start; onPrepared starts it then.
+                if (mMediaPlayer != null && is_prepare && !mMediaPlayer.isPlaying()) {
                     Log.e("isprepare1", is_prepare+"");
                     mMediaPlayer.start();
                 }
@@ -62,6 +63,7 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
             // Releasing first prevents a leaked player when the surface is recreated.
             release_player();
             mMediaPlayer = new MediaPlayer();
+            is_prepare = false;
             mMediaPlayer.setSurface(holder.getSurface());
             try {
                 Log.e("video_path",path+"");
@@ -77,6 +79,7 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
                     mMediaPlayer.prepareAsync();
                 }
             } catch (IOException e) {
+                Log.e("video_path", "cannot play " + path, e);
             }
         }
 

@@ -72,7 +72,7 @@ public class Niyati_StatusBar_ServiceTest {
         return BitmapFactory.decodeResource(app.getResources(), id);
     }
 
-    /** Job 13: overlay added at status-bar height in the solid colour, hidden/shown on request, removed when off. */
+    /** Job 13: overlay added at status-bar height in the solid colour, hidden/shown on request, removed when off, back when on. */
     @Test
     public void overlayFollowsMainStatusAtStatusBarHeightAndHidesOnRequest() {
         pref.edit().putBoolean("main_status", true).putInt("Func", 0).putInt("solid_color", Color.GREEN).commit();
@@ -97,6 +97,22 @@ public class Niyati_StatusBar_ServiceTest {
         pref.edit().putBoolean("main_status", false).commit();
         c.startCommand(0, 2);
         assertFalse(windows().contains(v));
+        c.get().setStatusHidden(true);
+        pref.edit().putBoolean("main_status", true).commit();
+        c.startCommand(0, 3);
+        assertTrue(windows().contains(v));
+    }
+
+    /** A restart while the status bar is hidden updates the overlay's window to the new height and style. */
+    @Test
+    public void restartWhileHiddenAppliesNewHeight() {
+        pref.edit().putBoolean("main_status", true).putInt("Func", 0).putInt("solid_color", Color.GREEN).commit();
+        ServiceController<Niyati_StatusBar_Service> c =
+                Robolectric.buildService(Niyati_StatusBar_Service.class).create().startCommand(0, 1);
+        c.get().setStatusHidden(true);
+        assertEquals(Color.CYAN, color(restart(c, pref.edit().putInt("status_height", 40).putInt("solid_color", Color.CYAN))));
+        assertEquals(40, overlay().getLayoutParams().height);
+        assertEquals(1, windows().stream().filter(w -> w instanceof TextView).count());
     }
 
     /** Overlay off then on: the stopped service's helper goes with it, and the new service hears visibility changes. */

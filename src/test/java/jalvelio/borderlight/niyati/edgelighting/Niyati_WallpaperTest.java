@@ -3,6 +3,7 @@ package jalvelio.borderlight.niyati.edgelighting;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -216,6 +218,19 @@ public class Niyati_WallpaperTest {
         assertEquals(new ComponentName(rcv.getContext(), Niyati_VideoLiveWallpaper.class), i.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
     }
 
+    /** A picked video with no file path keeps the saved video and opens no chooser. */
+    @Test
+    public void pickedVideoWithoutFilePathKeepsSavedVideo() throws Exception {
+        pref.edit().putString("video_path", "/sdcard/a.mp4").commit();
+        RecyclerView rcv = videoGrid(new File(Environment.getExternalStorageDirectory(), "EdgeLighting/DefaultVideo"));
+        Activity a = (Activity) rcv.getContext();
+        a.findViewById(R.id.img_gallery).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals("/sdcard/a.mp4", pref.getString("video_path", null));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     @Test
     public void missingVideoFolderIsCreatedAndGridIsEmpty() throws Exception {
         assertEquals(0, videoGrid(new File(Environment.getExternalStorageDirectory(), "EdgeLighting/DefaultVideo")).getAdapter().getItemCount());
@@ -228,23 +243,44 @@ public class Niyati_WallpaperTest {
         return s.mMediaPlayer;
     }
 
+    private static final String VIDEO = "/sdcard/EdgeLighting/DefaultVideo/a.mp4";
+
+    // the service with VIDEO saved as its video, taking preparationDelay ms to prepare
+    private Niyati_VideoLiveWallpaper videoService(int preparationDelay) {
+        pref.edit().putString("video_path", VIDEO).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(1000, preparationDelay));
+        return Robolectric.buildService(Niyati_VideoLiveWallpaper.class).create().get();
+    }
+
     @Test
     public void videoEnginePlaysPathLoopedMutedAndPausesWhenHidden() {
-        String path = "/sdcard/EdgeLighting/DefaultVideo/a.mp4";
-        pref.edit().putString("video_path", path).commit();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Niyati_VideoLiveWallpaper s = Robolectric.buildService(Niyati_VideoLiveWallpaper.class).create().get();
+        Niyati_VideoLiveWallpaper s = videoService(0);
         WallpaperService.Engine e = s.onCreateEngine();
         MediaPlayer mp = video(s, e);
         e.onVisibilityChanged(true);
         assertTrue(mp.isPlaying() && mp.isLooping());
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
         assertEquals(0f, shadowOf(mp).getRightVolume(), 0f);
-        assertEquals(DataSource.toDataSource(path), shadowOf(mp).getDataSource());
+        assertEquals(DataSource.toDataSource(VIDEO), shadowOf(mp).getDataSource());
         e.onVisibilityChanged(false);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
         e.onVisibilityChanged(true);
         assertTrue(mp.isPlaying());
+    }
+
+    /** Shown while still preparing: the player is not started early, and plays once prepared. */
+    @Test
+    public void videoEngineShownWhilePreparingPlaysOncePrepared() {
+        Niyati_VideoLiveWallpaper s = videoService(100);
+        WallpaperService.Engine e = s.onCreateEngine();
+        reader = ImageReader.newInstance(8, 8, PixelFormat.RGBA_8888, 2);
+        e.onSurfaceCreated(new Holder(reader.getSurface()));
+        // as on a device, a start while preparing puts the player in its error state
+        shadowOf(s.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        e.onVisibilityChanged(true);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(s.mMediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(s.mMediaPlayer.isPlaying());
     }
 
     @Test
