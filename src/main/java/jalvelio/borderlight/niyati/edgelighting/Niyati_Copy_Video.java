@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -108,9 +110,7 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
             }
 
         } else {
-            try {
-                ins.close();
-            } catch (IOException ignore) {}
+            IOUtils.closeQuietly(ins);
         }
     }
 }

@@ -236,9 +236,13 @@ public class Niyati_WallpaperTest {
         assertEquals(0, videoGrid(new File(Environment.getExternalStorageDirectory(), "EdgeLighting/DefaultVideo")).getAdapter().getItemCount());
     }
 
-    private MediaPlayer video(Niyati_VideoLiveWallpaper s, WallpaperService.Engine e) {
+    private void surface(WallpaperService.Engine e) {
         reader = ImageReader.newInstance(8, 8, PixelFormat.RGBA_8888, 2);
         e.onSurfaceCreated(new Holder(reader.getSurface()));
+    }
+
+    private MediaPlayer video(Niyati_VideoLiveWallpaper s, WallpaperService.Engine e) {
+        surface(e);
         shadowOf(Looper.getMainLooper()).idle();
         return s.mMediaPlayer;
     }
@@ -273,8 +277,7 @@ public class Niyati_WallpaperTest {
     public void videoEngineShownWhilePreparingPlaysOncePrepared() {
         Niyati_VideoLiveWallpaper s = videoService(100);
         WallpaperService.Engine e = s.onCreateEngine();
-        reader = ImageReader.newInstance(8, 8, PixelFormat.RGBA_8888, 2);
-        e.onSurfaceCreated(new Holder(reader.getSurface()));
+        surface(e);
         // as on a device, a start while preparing puts the player in its error state
         shadowOf(s.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         e.onVisibilityChanged(true);
