@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -110,15 +111,15 @@ public class Niyati_My_WallService extends WallpaperService {
             e.printStackTrace();
         }
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, Niyati_My_WallService.class));
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, Niyati_My_WallService.class));
         context.startActivity(intent);
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. decodeByteArray returns null for bytes that are not an image.
+     * decodeByteArray returns null for bytes that are not an image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -149,11 +150,10 @@ public class Niyati_My_WallService extends WallpaperService {
         boolean is_dash;
 
         /**
-         * Despite its name, this is a method, not a constructor: it rebuilds the sweep gradient
-         * from the four colors and the current size and puts it on main_paint. Calling it before
-         * onSurfaceChanged throws, because main_paint is still null.
+         * Rebuilds the sweep gradient from the four colors and the current size and puts it on
+         * main_paint. Calling it before onSurfaceChanged throws, because main_paint is still null.
          */
-        public void MyWall_Engine() {
+        public void updateGradient() {
             Log.e("color1", "" + color_a);
             Log.e("color2", "" + color_b);
             Log.e("color3", "" + color_c);
@@ -177,34 +177,29 @@ public class Niyati_My_WallService extends WallpaperService {
             pref = getSharedPreferences("Edge_Light", Context.MODE_PRIVATE);
             pref_change = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
-                public final void onSharedPreferenceChanged(SharedPreferences shared_pref, String str) {
+                public final void onSharedPreferenceChanged(SharedPreferences shared_pref, String key) {
 
-                    Log.e("str_match", "" + str);
+                    Log.e("str_match", "" + key);
 
                     // Keys that change the outline geometry rebuild the path. The lock on this
                     // listener instance does not exclude drawFrame.
-                    if (str.equals (new StringBuilder().append("show_notch").toString()) || str.equals (new StringBuilder().append("top").toString()) || str.equals (new StringBuilder().append("bottom").toString()) ||
-                            str.equals (new StringBuilder().append("notch_width").toString()) || str.equals (new StringBuilder().append("notch_height").toString()) ||
-                            str.equals (new StringBuilder().append("notch_top").toString()) || str.equals (new StringBuilder().append("notch_bottom").toString())) {
+                    if (key.equals ("show_notch") || key.equals ("top") || key.equals ("bottom") ||
+                            key.equals ("notch_width") || key.equals ("notch_height") ||
+                            key.equals ("notch_top") || key.equals ("notch_bottom")) {
                         synchronized (this) {
                             buildPath ();
                         }
                     } else {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("notch_shape");
-                        Log.e ("str_check", stringBuilder.toString() + " " + str);
-                        if (!str.equals(stringBuilder.toString())) {
-                            if (str.equals (new StringBuilder().append("change_img").toString())) {
-                                SharedPreferences sharedPref1 = pref;
-                                StringBuilder stringBuilder1 = new StringBuilder();
-                                stringBuilder1.append("change_img");
-                                Log.e("hasenewimage", "" + sharedPref1.getBoolean(stringBuilder1.toString(), false));
+                        Log.e ("str_check", "notch_shape " + key);
+                        if (!key.equals("notch_shape")) {
+                            if (key.equals ("change_img")) {
+                                Log.e("hasenewimage", "" + pref.getBoolean("change_img", false));
 
                                 // Consumes the one-shot change_img flag by clearing it before
                                 // reloading, so the write back to false, which triggers this
                                 // listener again, does not load twice.
-                                if (sharedPref1.getBoolean(stringBuilder1.toString(), false)) {
-                                    pref.edit().putBoolean(new StringBuilder().append("change_img").toString(), false).apply();
+                                if (pref.getBoolean("change_img", false)) {
+                                    pref.edit().putBoolean("change_img", false).apply();
                                     Log.e("reset", "");
                                     handler.removeCallbacks(bgLoadTask);
                                     handler.post(bgLoadTask);
@@ -212,59 +207,59 @@ public class Niyati_My_WallService extends WallpaperService {
                                 }
                             }
 
-                            if (str.equals (new StringBuilder().append("op_ls").toString())) {
-                                op_ls = shared_pref.getInt (new StringBuilder().append("op_ls").toString(), 50);
-                            } else if (str.equals (new StringBuilder().append("op_hm").toString())) {
-                                op_hm = shared_pref.getInt (new StringBuilder().append("op_hm").toString(), 50);
-                            } else if (str.equals (new StringBuilder().append("size").toString())) {
-                                size = shared_pref.getInt (new StringBuilder().append("size").toString(), 20);
-                            } else if (str.equals (new StringBuilder().append("size_ls").toString())) {
-                                size_ls = shared_pref.getInt (new StringBuilder().append("size_ls").toString(), 20);
-                            } else if (str.equals (new StringBuilder().append("dk_ls").toString())) {
-                                dk_ls = shared_pref.getInt (new StringBuilder().append("dk_ls").toString(), 50);
-                            } else if (str.equals (new StringBuilder().append("dk_hm").toString())) {
-                                dk_hm = shared_pref.getInt (new StringBuilder().append("dk_hm").toString(), 50);
-                            } else if (str.equals (new StringBuilder().append("speed").toString())) {
-                                speed = shared_pref.getInt (new StringBuilder().append("speed").toString(), 10);
-                            } else if (str.equals (new StringBuilder().append("color_a").toString())) {
-                                color_a = shared_pref.getInt (new StringBuilder().append("color_a").toString(), Color.RED);
+                            if (key.equals ("op_ls")) {
+                                op_ls = shared_pref.getInt ("op_ls", 50);
+                            } else if (key.equals ("op_hm")) {
+                                op_hm = shared_pref.getInt ("op_hm", 50);
+                            } else if (key.equals ("size")) {
+                                size = shared_pref.getInt ("size", 20);
+                            } else if (key.equals ("size_ls")) {
+                                size_ls = shared_pref.getInt ("size_ls", 20);
+                            } else if (key.equals ("dk_ls")) {
+                                dk_ls = shared_pref.getInt ("dk_ls", 50);
+                            } else if (key.equals ("dk_hm")) {
+                                dk_hm = shared_pref.getInt ("dk_hm", 50);
+                            } else if (key.equals ("speed")) {
+                                speed = shared_pref.getInt ("speed", 10);
+                            } else if (key.equals ("color_a")) {
+                                color_a = shared_pref.getInt ("color_a", Color.RED);
                                 Log.e("color_1", "" + color_a);
-                                MyWall_Engine();
-                            } else if (str.equals(new StringBuilder().append("color_b").toString())) {
-                                color_b = shared_pref.getInt (new StringBuilder().append("color_b").toString(), Color.YELLOW);
+                                updateGradient();
+                            } else if (key.equals("color_b")) {
+                                color_b = shared_pref.getInt ("color_b", Color.YELLOW);
                                 Log.e("color_2", "" + color_b);
-                                MyWall_Engine();
-                            } else if (str.equals (new StringBuilder().append("color_c").toString())) {
-                                color_c = shared_pref.getInt (new StringBuilder().append("color_c").toString(), Color.BLUE);
+                                updateGradient();
+                            } else if (key.equals ("color_c")) {
+                                color_c = shared_pref.getInt ("color_c", Color.BLUE);
                                 Log.e("color_3", "" + color_c);
-                                MyWall_Engine();
-                            } else if (str.equals (new StringBuilder().append("color_d").toString())) {
-                                color_d = shared_pref.getInt (new StringBuilder().append("color_d").toString(), Color.GREEN);
+                                updateGradient();
+                            } else if (key.equals ("color_d")) {
+                                color_d = shared_pref.getInt ("color_d", Color.GREEN);
                                 Log.e("color_4", "" + color_d);
-                                MyWall_Engine();
-                            } else if (str.equals (new StringBuilder().append("is_dash").toString())) {
-                                is_dash = shared_pref.getBoolean (new StringBuilder().append("is_dash").toString(), false);
-                                MyWall_Engine();
-                            } else if (str.equals(new StringBuilder().append("wall_bg").toString())) {
+                                updateGradient();
+                            } else if (key.equals ("is_dash")) {
+                                is_dash = shared_pref.getBoolean ("is_dash", false);
+                                updateGradient();
+                            } else if (key.equals("wall_bg")) {
                                 Log.e("wall_bg", "true");
-                                wall_bg = shared_pref.getString (new StringBuilder().append("wall_bg").toString(), null);
+                                wall_bg = shared_pref.getString ("wall_bg", null);
                                 if (wall_bg != null) {
                                     // Decodes the base64 preference into bg_bmp, but the
                                     // bgLoadTask posted right after replaces it with bg.png, or
                                     // with null when that file is absent.
                                     bg_bmp = decodeBase64 (wall_bg);
                                     Log.e("wall_bg", "" + bg_bmp);
-                                    MyWall_Engine();
+                                    updateGradient();
                                 }
                                 handler.removeCallbacks(bgLoadTask);
                                 handler.post(bgLoadTask);
-                            } else if (str.equals(new StringBuilder().append("blur").toString())) {
+                            } else if (key.equals("blur")) {
                                 // The reload blurs the file afresh at the new radius.
-                                blur_val = shared_pref.getInt (new StringBuilder().append("blur").toString(), 0);
+                                blur_val = shared_pref.getInt ("blur", 0);
                                 handler.removeCallbacks(bgLoadTask);
                                 handler.post(bgLoadTask);
-                            } else if (str.equals(new StringBuilder().append("change_img").toString())) {
-                                shared_pref.edit().putBoolean(new StringBuilder().append("change_img").toString(), false).apply();
+                            } else if (key.equals("change_img")) {
+                                shared_pref.edit().putBoolean("change_img", false).apply();
                                 Log.e("reset1", "");
                                 handler.removeCallbacks(bgLoadTask);
                                 handler.post(bgLoadTask);
@@ -279,25 +274,25 @@ public class Niyati_My_WallService extends WallpaperService {
             };
 
             pref.registerOnSharedPreferenceChangeListener (this.pref_change);
-            op_ls = pref.getInt (new StringBuilder().append("op_ls").toString(), 50);
-            op_hm = pref.getInt (new StringBuilder().append("op_hm").toString(), 50);
-            size = pref.getInt (new StringBuilder().append("size").toString(), 20);
-            size_ls = (float) pref.getInt (new StringBuilder().append("size_ls").toString(), 20);
+            op_ls = pref.getInt ("op_ls", 50);
+            op_hm = pref.getInt ("op_hm", 50);
+            size = pref.getInt ("size", 20);
+            size_ls = pref.getInt ("size_ls", 20);
             // Locked and unlocked darkness default to 0 here but to 50 in the change listener.
-            dk_ls = pref.getInt (new StringBuilder().append("dk_ls").toString(), 0);
-            dk_hm = pref.getInt (new StringBuilder().append("dk_hm").toString(), 0);
-            speed = pref.getInt (new StringBuilder().append("speed").toString(), 10);
-            color_a = pref.getInt (new StringBuilder().append("color_a").toString(), Color.RED);
+            dk_ls = pref.getInt ("dk_ls", 0);
+            dk_hm = pref.getInt ("dk_hm", 0);
+            speed = pref.getInt ("speed", 10);
+            color_a = pref.getInt ("color_a", Color.RED);
                 Log.e("str_1", "" + color_a);
-            color_b = pref.getInt (new StringBuilder().append("color_b").toString(), Color.YELLOW);
+            color_b = pref.getInt ("color_b", Color.YELLOW);
                 Log.e("str_2", "" + color_b);
-            color_c = pref.getInt (new StringBuilder().append("color_c").toString(), Color.BLUE);
+            color_c = pref.getInt ("color_c", Color.BLUE);
                 Log.e("str_3", "" + color_c);
-            color_d = pref.getInt (new StringBuilder().append("color_d").toString(), Color.GREEN);
+            color_d = pref.getInt ("color_d", Color.GREEN);
                 Log.e("str_4", "" + color_d);
-            blur_val = pref.getInt (new StringBuilder().append("blur").toString(), 0);
-            wall_bg = pref.getString (new StringBuilder().append("wall_bg").toString(), null);
-            is_dash = pref.getBoolean (new StringBuilder().append("is_dash").toString(), false);
+            blur_val = pref.getInt ("blur", 0);
+            wall_bg = pref.getString ("wall_bg", null);
+            is_dash = pref.getBoolean ("is_dash", false);
 
         }
 
@@ -315,10 +310,9 @@ public class Niyati_My_WallService extends WallpaperService {
 
         public final void onSurfaceChanged (SurfaceHolder surfaceHolder, int format, int width, int height) {
             super.onSurfaceChanged (surfaceHolder, format, width, height);
-            // A configuration orientation of 2 means landscape. In portrait the width and height
-            // are swapped into the fields, so sur_height always holds the horizontal extent the
-            // path is built along.
-            if (Niyati_My_WallService.this.getResources ().getConfiguration ().orientation == 2) {
+            // In portrait the width and height are swapped into the fields, so sur_height always
+            // holds the horizontal extent the path is built along.
+            if (Niyati_My_WallService.this.getResources ().getConfiguration ().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 sur_height = height;
                 sur_width = width;
                 orientation = true;
@@ -344,7 +338,7 @@ public class Niyati_My_WallService extends WallpaperService {
             paint3.setColorFilter (colorFilter);
             // Must run after main_paint is created above, because it sets the sweep shader on that
             // paint.
-            MyWall_Engine();
+            updateGradient();
             // The path depends on the surface size and orientation, so it is rebuilt whenever the
             // surface changes.
             buildPath ();
@@ -379,14 +373,14 @@ public class Niyati_My_WallService extends WallpaperService {
         }
 
         class DrawFrameTask implements Runnable {
-            final MyWall_Engine plot;
+            final MyWall_Engine wallEngine;
 
             DrawFrameTask(MyWall_Engine wallEngine) {
-                this.plot = wallEngine;
+                this.wallEngine = wallEngine;
             }
 
             public final void run () {
-                drawFrame (plot);
+                drawFrame (wallEngine);
             }
         }
 
@@ -401,69 +395,65 @@ public class Niyati_My_WallService extends WallpaperService {
                 if (wallEngine.orientation) {
                     Matrix matrix = new Matrix ();
                     matrix.preRotate (-90.0f);
-                    matrix.postTranslate (0.0f, (float) wallEngine.sur_height);
+                    matrix.postTranslate (0.0f, wallEngine.sur_height);
                     lockCanvas.setMatrix (matrix);
                 }
 
                 // milliseconds since becoming visible, after a 300 ms delay
-                int nanoTime = (int) ((System.nanoTime () - (wallEngine.visibleSince + 300000000)) / 1000000);
+                int elapsed = (int) ((System.nanoTime () - (wallEngine.visibleSince + 300000000)) / 1000000);
                 // Clamps the intro clock to 0..1000 ms so the overshoot interpolation below runs
                 // once, over one second, and then holds at its end value of 1.
-                int max = Math.max (Math.min (nanoTime, 1000), 0);
+                int introTime = Math.max (Math.min (elapsed, 1000), 0);
                 float sizeLs = wallEngine.size_ls;
                 // Blends the stroke width linearly from size_ls (locked) to size (unlocked) by the
                 // transition progress; e.g. size_ls 20, size 40 and progress 0.5 give 30.
                 float strokeWidth = sizeLs + ((wallEngine.size - sizeLs) * wallEngine.getTransitionProgress());
                 // Scales the width by an overshoot curve, so the border grows from 0, briefly
-                // exceeds its target width, then settles; at max 0 the width is 0.
-                strokeWidth *= new OvershootInterpolator().getInterpolation(((float) max) / 1000.0f);
+                // exceeds its target width, then settles; at introTime 0 the width is 0.
+                strokeWidth *= new OvershootInterpolator().getInterpolation(introTime / 1000.0f);
 
-                lockCanvas.drawColor (0, PorterDuff.Mode.CLEAR);
-                if (wallEngine.bg_bmp != null && wallEngine.pref.getBoolean (new StringBuilder().append("show_bg").toString(), false)) {
+                lockCanvas.drawColor (Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                if (wallEngine.bg_bmp != null && wallEngine.pref.getBoolean ("show_bg", false)) {
 
                     // The left and top offsets center the bitmap using the swapped dimensions;
                     // integer division drops half a pixel on odd differences.
-                    float width = (float) ((wallEngine.sur_height - wallEngine.bg_bmp.getWidth()) / 2);
-                    float height = (float) ((wallEngine.sur_width - wallEngine.bg_bmp.getHeight()) / 2);
+                    float left = (wallEngine.sur_height - wallEngine.bg_bmp.getWidth()) / 2;
+                    float top = (wallEngine.sur_width - wallEngine.bg_bmp.getHeight()) / 2;
 
                     // Saturation for the locked state: dk_ls 0 keeps full color and dk_ls 100
                     // makes the image grayscale. The unlocked value comes from dk_hm, and progress
                     // blends between the two.
-                    float float_val1 = 1.0f - (wallEngine.dk_ls / 100.0f);
+                    float saturationLs = 1.0f - (wallEngine.dk_ls / 100.0f);
                     // Brightness scale for the locked state, from op_ls as a percentage; e.g.
                     // op_ls 50 halves RGB. The unlocked value comes from op_hm.
-                    float float_val2 = wallEngine.op_ls / 100.0f;
-                    float hy = float_val2 + (((wallEngine.op_hm / 100.0f) - float_val2) * wallEngine.getTransitionProgress());
-                    wallEngine.colormatrix1.setSaturation(float_val1 + (((1.0f - (wallEngine.dk_hm / 100.0f)) - float_val1) * wallEngine.getTransitionProgress()));
-                    wallEngine.colormatrix2.setScale(hy, hy, hy, 1.0f);
+                    float brightnessLs = wallEngine.op_ls / 100.0f;
+                    float brightness = brightnessLs + (((wallEngine.op_hm / 100.0f) - brightnessLs) * wallEngine.getTransitionProgress());
+                    wallEngine.colormatrix1.setSaturation(saturationLs + (((1.0f - (wallEngine.dk_hm / 100.0f)) - saturationLs) * wallEngine.getTransitionProgress()));
+                    wallEngine.colormatrix2.setScale(brightness, brightness, brightness, 1.0f);
                     // postConcat accumulates into colormatrix1 on every frame, because
                     // setSaturation resets only that matrix before the scale is appended again.
                     wallEngine.colormatrix1.postConcat (new ColorMatrix (wallEngine.colormatrix2));
                     wallEngine.paint3.setColorFilter (new ColorMatrixColorFilter (wallEngine.colormatrix1));
-                    lockCanvas.drawBitmap (wallEngine.bg_bmp, width, height, wallEngine.paint3);
+                    lockCanvas.drawBitmap (wallEngine.bg_bmp, left, top, wallEngine.paint3);
 
 
                 }
-                int elapsed = nanoTime;
-                double d = (double) elapsed;
-                double d2 = (double) wallEngine.speed;
                 // Divisor for the rotation angle, computed as (21 - speed)^1.3; e.g. speed 10
                 // gives 11^1.3, about 22.6, so 1000 ms turns the gradient about 44 degrees. A
                 // speed of 21 gives a divisor of 0 and an infinite angle, and above 21 Math.pow
                 // returns NaN.
-                double pow = Math.pow(21.0f - ((float) d2), 1.3d);
-                Double.isNaN(d);
+                double pow = Math.pow(21.0f - wallEngine.speed, 1.3d);
                 // rotate the gradient around the centre as time passes
                 Matrix matrix2 = new Matrix ();
                 // Rotates around (sur_height/2, sur_width/2) because the fields hold swapped
                 // dimensions in portrait; see onSurfaceChanged.
-                matrix2.preRotate ((float) (d / pow), (float) (wallEngine.sur_height / 2), (float) (wallEngine.sur_width / 2));
+                matrix2.preRotate ((float) (elapsed / pow), wallEngine.sur_height / 2, wallEngine.sur_width / 2);
                 wallEngine.sweepGradient.setLocalMatrix (matrix2);
 
 
                 wallEngine.main_paint.setStrokeWidth(strokeWidth);
 
-                if(wallEngine.pref.getBoolean(new StringBuilder().append("is_dash").toString(), false)){
+                if(wallEngine.pref.getBoolean("is_dash", false)){
                     wallEngine.main_paint.setPathEffect(new DashPathEffect(intervals,phase));
                 }
                 else{
@@ -487,80 +477,76 @@ public class Niyati_My_WallService extends WallpaperService {
 
         // Builds the rounded screen outline (with an optional notch) and its inverse mask
         public void buildPath() {
-            boolean hasNewImage = pref.getBoolean(new StringBuilder().append("change_img").toString(), false);
+            boolean hasNewImage = pref.getBoolean("change_img", false);
             Log.e("hasenewimage", "" + hasNewImage);
-            float float_val0 = pref.getInt(new StringBuilder().append("top").toString(), 70);
-            Log.e("top", "" + float_val0);
-            float float_val2 = pref.getInt(new StringBuilder().append("bottom").toString(), 70);
-            Log.e("bottom", "" + float_val2);
-            float height = pref.getInt(new StringBuilder().append("notch_height").toString(), 50);
+            float top = pref.getInt("top", 70);
+            Log.e("top", "" + top);
+            float bottom = pref.getInt("bottom", 70);
+            Log.e("bottom", "" + bottom);
+            float notchHeight = pref.getInt("notch_height", 50);
             // notch_width is stored as half the notch width, so it is doubled here.
-            float width = (pref.getInt(new StringBuilder().append("notch_width").toString(), 100) * 2);
-            float float_val3 = pref.getInt(new StringBuilder().append("notch_top").toString(), 36);
-            float float_val1 = pref.getInt(new StringBuilder().append("notch_bottom").toString(), 40);
+            float notchWidth = (pref.getInt("notch_width", 100) * 2);
+            float notchTop = pref.getInt("notch_top", 36);
+            float notchBottom = pref.getInt("notch_bottom", 40);
             // Control-point inset for the notch's lower corners; notch_shape 25 with notch_bottom
             // 40 gives 0.75 × 40 = 30. Higher shape values make sharper corners.
-            float float_val4 = (1.0f - (pref.getInt(new StringBuilder().append("notch_shape").toString(), 25) / 100.0f)) * float_val1;
-            Path path3 = new Path();
-            this.path = path3;
-            path3.moveTo((float) (this.sur_height + 2-1), -1.0f + float_val0);
-            this.path.rQuadTo(0.0f, -float_val0, -float_val0, -float_val0);
+            float notchInset = (1.0f - (pref.getInt("notch_shape", 25) / 100.0f)) * notchBottom;
+            this.path = new Path();
+            this.path.moveTo(this.sur_height + 2-1, -1.0f + top);
+            this.path.rQuadTo(0.0f, -top, -top, -top);
             if (!this.orientation) {
-                if (pref.getBoolean(new StringBuilder().append("show_notch").toString(), false)) {
+                if (pref.getBoolean("show_notch", false)) {
                     // Signed distance from the end of the top-right corner to the notch's start,
                     // moving left, so that the notch sits centered on the top edge.
-                    float width2 = (float) (-((((float) (this.sur_height + 2))  - (float_val0 + float_val0)) - width) / 2);
-                    this.path.rLineTo (float_val3 + width2, 0.0f);
-                    this.path.rQuadTo (-float_val3, 0.0f, -float_val3, float_val3);
-                    this.path.rLineTo (0.0f, (height - float_val3) - float_val1);
-                    this.path.rQuadTo (-float_val4, (-float_val4) + float_val1, -float_val1, float_val1);
-                    this.path.rLineTo ((-width) + float_val1 + float_val1, 0.0f);
-                    this.path.rQuadTo (float_val4 + (-float_val1), -float_val4, -float_val1, -float_val1);
-                    this.path.rLineTo (0.0f, (-height) + float_val3 + float_val1);
-                    this.path.rQuadTo (0.0f, -float_val3, -float_val3, -float_val3);
-                    this.path.rLineTo (width2 + float_val3, 0.0f);
-                    this.path.rQuadTo (-float_val0, 0.0f, -float_val0, float_val0);
-                    this.path.rLineTo (0.0f, (float) (this.sur_width + 2) - (float_val0 + float_val2));
-                    this.path.rQuadTo (0.0f, float_val2, float_val2, float_val2);
-                    this.path.rLineTo ((float) (this.sur_height + 2)  - (float_val2 + float_val2), 0.0f);
-                    this.path.rQuadTo (float_val2, 0.0f, float_val2, -float_val2);
-                    this.path.rLineTo (0.0f, -((((float) (this.sur_width + 2))  - float_val2) - float_val0));
+                    float notchOffset = -(((this.sur_height + 2) - (top + top)) - notchWidth) / 2;
+                    this.path.rLineTo (notchTop + notchOffset, 0.0f);
+                    this.path.rQuadTo (-notchTop, 0.0f, -notchTop, notchTop);
+                    this.path.rLineTo (0.0f, (notchHeight - notchTop) - notchBottom);
+                    this.path.rQuadTo (-notchInset, (-notchInset) + notchBottom, -notchBottom, notchBottom);
+                    this.path.rLineTo ((-notchWidth) + notchBottom + notchBottom, 0.0f);
+                    this.path.rQuadTo (notchInset + (-notchBottom), -notchInset, -notchBottom, -notchBottom);
+                    this.path.rLineTo (0.0f, (-notchHeight) + notchTop + notchBottom);
+                    this.path.rQuadTo (0.0f, -notchTop, -notchTop, -notchTop);
+                    this.path.rLineTo (notchOffset + notchTop, 0.0f);
+                    this.path.rQuadTo (-top, 0.0f, -top, top);
+                    this.path.rLineTo (0.0f, (this.sur_width + 2) - (top + bottom));
+                    this.path.rQuadTo (0.0f, bottom, bottom, bottom);
+                    this.path.rLineTo ((this.sur_height + 2) - (bottom + bottom), 0.0f);
+                    this.path.rQuadTo (bottom, 0.0f, bottom, -bottom);
+                    this.path.rLineTo (0.0f, -(((this.sur_width + 2) - bottom) - top));
                     this.path.close();
                     // Copies the outline before setting the inverse fill type, because the stroked
                     // path has to keep the normal fill.
-                    Path path4 = new Path (this.path);
-                    this.path2 = path4;
-                    path4.setFillType (Path.FillType.INVERSE_EVEN_ODD);
+                    this.path2 = new Path (this.path);
+                    this.path2.setFillType (Path.FillType.INVERSE_EVEN_ODD);
                     return;
                 }
             }
-                path.rLineTo (-((((float) (this.sur_height + 2))  - float_val0) - float_val0), 0.0f);
-                this.path.rQuadTo (-float_val0, 0.0f, -float_val0, float_val0);
-                this.path.rLineTo (0.0f, (float) (this.sur_width + 2)  - (float_val0 + float_val2));
-                this.path.rQuadTo (0.0f, float_val2, float_val2, float_val2);
-                this.path.rLineTo ((float) (this.sur_height + 2)  - (float_val2 + float_val2), 0.0f);
-                this.path.rQuadTo (float_val2, 0.0f, float_val2, -float_val2);
-                this.path.rLineTo (0.0f, -((((float) (this.sur_width + 2))  - float_val2) - float_val0));
+                path.rLineTo (-(((this.sur_height + 2) - top) - top), 0.0f);
+                this.path.rQuadTo (-top, 0.0f, -top, top);
+                this.path.rLineTo (0.0f, (this.sur_width + 2) - (top + bottom));
+                this.path.rQuadTo (0.0f, bottom, bottom, bottom);
+                this.path.rLineTo ((this.sur_height + 2) - (bottom + bottom), 0.0f);
+                this.path.rQuadTo (bottom, 0.0f, bottom, -bottom);
+                this.path.rLineTo (0.0f, -(((this.sur_width + 2) - bottom) - top));
                 this.path.close();
-                Path path5 = new Path (this.path);
-                this.path2 = path5;
-                path5.setFillType (Path.FillType.INVERSE_EVEN_ODD);
+                this.path2 = new Path (this.path);
+                this.path2.setFillType (Path.FillType.INVERSE_EVEN_ODD);
         }
 
-        public void getBG_Image(MyWall_Engine params) {
+        public void getBG_Image(MyWall_Engine wallEngine) {
             Context context = Niyati_My_WallService.this.getApplicationContext();
-            int sessionId = params.sessionId;
-            boolean hasNewImage = params.pref.getBoolean(new StringBuilder().append("change_img").toString(), false);
+            boolean hasNewImage = wallEngine.pref.getBoolean("change_img", false);
             Log.e("getnew", "" + hasNewImage);
             // The background comes only from bg.png in app-private storage; when that file is
             // missing, bg_bmp is cleared and no background is drawn.
-            if (new File(context.getFilesDir() + "" + File.separator + "bg.png").exists()) {
+            if (new File(context.getFilesDir() + File.separator + "bg.png").exists()) {
             // Blurred once per load, at the current radius.
-            params.bg_bmp = BlurImage(BitmapFactory.decodeFile(context.getFilesDir() + File.separator + "bg.png"));
+            wallEngine.bg_bmp = BlurImage(BitmapFactory.decodeFile(context.getFilesDir() + File.separator + "bg.png"));
 
 
             } else {
-                params.bg_bmp = null;
+                wallEngine.bg_bmp = null;
             }
 
 
@@ -579,28 +565,28 @@ public class Niyati_My_WallService extends WallpaperService {
             if (settled) {
                 return 1.0f;
             }
-            float nanoTime;
-            float f2;
+            float elapsed;
+            float duration;
             // Compares nanosecond timestamps, so 200000000 is 200 ms.
             if (unlockTime - visibleSince < 200000000) {
-                nanoTime = (float) ((System.nanoTime () - unlockTime) / 1000000);
-                f2 = 120.0f;
+                elapsed = (System.nanoTime () - unlockTime) / 1000000;
+                duration = 120.0f;
             } else {
-                nanoTime = (float) ((System.nanoTime () - unlockTime) / 1000000);
-                f2 = 500.0f;
+                elapsed = (System.nanoTime () - unlockTime) / 1000000;
+                duration = 500.0f;
             }
-            return Math.min (1.0f, nanoTime / f2);
+            return Math.min (1.0f, elapsed / duration);
         }
 
         class LoadBackgroundTask implements Runnable {
-            final MyWall_Engine mParams;
+            final MyWall_Engine wallEngine;
 
             LoadBackgroundTask(MyWall_Engine wallEngine) {
-                this.mParams = wallEngine;
+                this.wallEngine = wallEngine;
             }
 
             public final void run () {
-                MyWall_Engine.this.getBG_Image (this.mParams);
+                MyWall_Engine.this.getBG_Image (this.wallEngine);
             }
         }
 
@@ -609,7 +595,7 @@ public class Niyati_My_WallService extends WallpaperService {
          * the moment of unlock and not from a later frame.
          */
         private void updateKeyguardState() {
-            if (((KeyguardManager) Niyati_My_WallService.this.getApplicationContext().getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {
+            if (((KeyguardManager) Niyati_My_WallService.this.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
                 keyguardLocked = true;
             } else if (keyguardLocked) {
                 keyguardLocked = false;
