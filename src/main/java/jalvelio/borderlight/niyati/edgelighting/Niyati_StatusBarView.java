@@ -37,12 +37,11 @@ public class Niyati_StatusBarView extends View
         this.listener = listener;
 
         layout_param = new WindowManager.LayoutParams();
-        WindowManager.LayoutParams params = layout_param;
         // Width 1 keeps the window practically invisible while MATCH_PARENT height lets its
         // visible display frame cover the screen height.
-        params.width = 1;
-        params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        layout_param.width = 1;
+        layout_param.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layout_param.type = WindowManager.LayoutParams.TYPE_TOAST;
 
         // Overlay type depends on API level: TYPE_APPLICATION_OVERLAY from O, TYPE_PHONE on N_MR1,
         // TYPE_TOAST otherwise.
@@ -53,9 +52,9 @@ public class Niyati_StatusBarView extends View
 
 
         // Not touchable and not focusable, so input passes through to whatever lies underneath.
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        layout_param.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        params.format = PixelFormat.TRANSLUCENT;
+        layout_param.format = PixelFormat.TRANSLUCENT;
 
         visibleFrame = new Rect();
         fullScreen = is_full;
@@ -96,7 +95,7 @@ public class Niyati_StatusBarView extends View
     /**
      * Throws NullPointerException if called before initialize() or after makeViewNull().
      */
-    public static void get_statusView() {
+    public static void updateStatusWidth() {
         myView.updateWidth();
     }
 

@@ -98,7 +98,7 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         context = this;
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         editor = pref.edit();
         is_main_on =pref.getBoolean("main_status",false);
 
@@ -151,7 +151,7 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
                 if (is_main_on) {
                     manager.addView(Niyati_StatusBarView.initialize(context, this, full, orientation),
                             Niyati_StatusBarView.getHelper().layout_param);
-                    Niyati_StatusBarView.get_statusView();
+                    Niyati_StatusBarView.updateStatusWidth();
                 } else {
                         manager.removeView(view);
                 }
@@ -180,10 +180,10 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
     }
 
     /**
-     * Base64 flag 0 is DEFAULT; returns null if the bytes are not a decodable image.
+     * Returns null if the bytes are not a decodable image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
     private Notification getMyActivityNotification(String text) {
@@ -228,11 +228,11 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
      */
     public static PorterDuffColorFilter setBrightness(int progress) {
         if (progress >= 100) {
-            int value = (int) (progress - 100) * 255 / 100;
+            int value = (progress - 100) * 255 / 100;
             return new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
 
         } else {
-            int value = (int) (100 - progress) * 255 / 100;
+            int value = (100 - progress) * 255 / 100;
             return new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
 
         }
@@ -267,7 +267,7 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
         // Hiding clears the background but keeps the window attached; viewAttached false marks
         // that the styling must be reapplied when shown.
         if (hidden && view != null && viewAttached) {
-            view.setBackgroundColor(0x00000000);
+            view.setBackgroundColor(Color.TRANSPARENT);
             manager.updateViewLayout( view, param);
             viewAttached = false;
         } else if (!hidden && view != null && !viewAttached) {
@@ -281,34 +281,34 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
      * Recycles the input bitmap; callers must use only the returned one, which has the frame_bg
      * color behind it.
      */
-    public Bitmap a_create(Bitmap bitmap) {
-        Bitmap background123 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    public Bitmap addFrameBackground(Bitmap bitmap) {
+        Bitmap withBackground = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Log.d("bg_color","bckg color: "+  frame_bg);
-        background123.eraseColor(frame_bg);
-        Canvas canvas = new Canvas(background123);
+        withBackground.eraseColor(frame_bg);
+        Canvas canvas = new Canvas(withBackground);
 
         canvas.drawBitmap(bitmap, 0, 0, null);
         bitmap.recycle();
-        return background123;
+        return withBackground;
     }
 
     /**
      * SRC_IN keeps the gradient only where the source bitmap has pixels, so the frame shape is
      * tinted by the colors.
      */
-    public Bitmap a_shader(Bitmap bitmap, int[] colors, boolean is_horizontal) {
-        Bitmap newbackground123;
+    public Bitmap tintWithGradient(Bitmap bitmap, int[] colors, boolean is_horizontal) {
+        Bitmap tinted;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
              DisplayMetrics dm = new DisplayMetrics();
              dm.density = bitmap.getDensity();
-             newbackground123 = Bitmap.createBitmap(dm, w,
+             tinted = Bitmap.createBitmap(dm, w,
                     h, Bitmap.Config.ARGB_8888);
         } else {
-             newbackground123 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+             tinted = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
-        Canvas canvas = new Canvas(newbackground123);
+        Canvas canvas = new Canvas(tinted);
         canvas.drawBitmap(bitmap, 0, 0, null);
         Paint paint = new Paint();
         if (is_horizontal)
@@ -317,13 +317,13 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
             paint.setShader(new LinearGradient(0, 0, 0, h, colors, null, Shader.TileMode.CLAMP));
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawRect(0, 0, w, h, paint);
-        return a_create(newbackground123);
+        return addFrameBackground(tinted);
     }
 
     /**
      * Adds brightness to R, G and B of every pixel, leaving alpha unchanged.
      */
-    public Bitmap a_colorbmp(Bitmap bitmap, float brightness) {
+    public Bitmap brighten(Bitmap bitmap, float brightness) {
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
                         1, 0, 0, 0, brightness,
@@ -388,10 +388,9 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
         if (func_id == 0) {
             if (frame_num != 0) {
                 Resources res = getResources();
-                BitmapFactory bf = new BitmapFactory();
                 // frame_arr index 0 counts as "no frame", so frameNum must lie in 1..9.
-                Bitmap bm = bf.decodeResource(getResources(), frame_arr[frame_num], null);
-                bm = a_shader(bm,new int[]{solid_color, solid_color},true);
+                Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
+                bm = tintWithGradient(bm,new int[]{solid_color, solid_color},true);
                 view.setBackground(new BitmapDrawable(res, bm));
             } else {
 
@@ -431,9 +430,8 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
                 if (frame_num != 0)
                 {
                     Resources res = getResources();
-                    BitmapFactory bf = new BitmapFactory();
-                    Bitmap bm = bf.decodeResource(getResources(), frame_arr[frame_num], null);
-                    bm = a_shader(bm,new int[]{color1, color2},is_horizontal);
+                        Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
+                    bm = tintWithGradient(bm,new int[]{color1, color2},is_horizontal);
                     view.setBackground(new BitmapDrawable(res, bm));
                 }
                 else {
@@ -452,9 +450,8 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
                 if (frame_num != 0)
                 {
                     Resources res = getResources();
-                    BitmapFactory bf = new BitmapFactory();
-                    Bitmap bm = bf.decodeResource(getResources(), frame_arr[frame_num], null);
-                    bm = a_shader(bm,new int[]{color_1, color_2, color_3, color_4},is_horizontal);
+                        Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
+                    bm = tintWithGradient(bm,new int[]{color_1, color_2, color_3, color_4},is_horizontal);
                     view.setBackground(new BitmapDrawable(res, bm));
                 }else {
                     GradientDrawable gdd;
