@@ -29,10 +29,10 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
 
     public Niyati_Copy_Video(Context context) {
         this.context = context;
-        String yourFile = String
+        String storageRoot = String
                 .valueOf(Environment.getExternalStorageDirectory());
         String folderName = this.context.getResources().getString(R.string.app_folder);
-        appFolder = new File(yourFile + "/" + folderName);
+        appFolder = new File(storageRoot + "/" + folderName);
         // mkdir creates only one level, so this relies on the external storage root already
         // existing.
         if (!appFolder.exists()) {
@@ -79,17 +79,17 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public void copyResources(int id, int i) {
+    public void copyResources(int id, int index) {
 
         InputStream ins = context.getResources().openRawResource(id);
-        String sourceName = file_name[i] + ".mp4";
+        String targetName = file_name[index] + ".mp4";
 
-        File sourceLocation = new File(default_video, sourceName);
+        File targetFile = new File(default_video, targetName);
         // Files already present are skipped and not overwritten, so a changed resource with the
         // same name is not recopied.
-        if (!sourceLocation.exists()) {
+        if (!targetFile.exists()) {
             // Both streams are closed whether or not the copy succeeds.
-            try (InputStream in = ins; FileOutputStream fos = new FileOutputStream(new File(default_video, sourceName))) {
+            try (ins; FileOutputStream fos = new FileOutputStream(new File(default_video, targetName))) {
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -100,13 +100,13 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
 
                 fos.close();
                 // Broadcast lets the media scanner index the new file so galleries can see it.
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(sourceLocation)));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
             } catch (FileNotFoundException e) {
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
             } catch (IOException e) {
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
                 // A part-copied file would be skipped as present on later runs.
-                sourceLocation.delete();
+                targetFile.delete();
             }
 
         } else {

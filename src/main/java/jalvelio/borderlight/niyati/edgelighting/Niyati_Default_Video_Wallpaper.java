@@ -41,7 +41,7 @@ import org.apache.commons.io.comparator.NameFileComparator;
 public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
     RecyclerView rcv_video;
     /**
-     * Static, so the list outlives the activity and is shared with the adapter; getMusicFromSd
+     * Static, so the list outlives the activity and is shared with the adapter; getVideosFromSd
      * clears it before refilling, so entries never pile up across visits.
      */
     public static ArrayList<String> arr_lst1 = new ArrayList<>();
@@ -77,10 +77,10 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        pref = getSharedPreferences("Edge_Light", 0);
+        pref = getSharedPreferences("Edge_Light", MODE_PRIVATE);
         videoPrefEditor = pref.edit();
 
-        pref_st = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref_st = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         et_st = pref_st.edit();
 
         img_back = (ImageView) findViewById(R.id.img_back);
@@ -185,7 +185,7 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
 
-            getMusicFromSd();
+            getVideosFromSd();
             return null;
         }
 
@@ -234,7 +234,7 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
      * Rebuilds arr_lst1 from the default video folder with the same path as built in onCreate. If
      * the folder is missing, not a directory or unreadable, the list stays empty.
      */
-    public void getMusicFromSd() {
+    public void getVideosFromSd() {
 
         File mainfile = new File(new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_folder)),
                 getResources().getString(R.string.default_Video));
@@ -250,15 +250,15 @@ public class Niyati_Default_Video_Wallpaper extends AppCompatActivity {
             Arrays.sort(arr_files, NameFileComparator.NAME_COMPARATOR);
             Log.e("len",arr_files.length +"");
             for (int i = 0; i < arr_files.length; i++) {
-                String path = arr_files[i].getName();
-                int dot = path.lastIndexOf(".");
+                String name = arr_files[i].getName();
+                int dot = name.lastIndexOf(".");
                 // Files without an extension are skipped
                 if (dot < 0) {
                     continue;
                 }
                 // The extension test ignores case, so ".MP4" matches too. Only the text after the
                 // last dot counts, so "a.mp4.txt" is skipped.
-                String extension = path.substring(dot);
+                String extension = name.substring(dot);
                 if (extension.toLowerCase().equals(".mp4")) {
                     arr_lst1.add(arr_files[i].getAbsolutePath());
                 }

@@ -1,5 +1,6 @@
 package jalvelio.borderlight.niyati.edgelighting;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
     class VideoEngine extends Engine implements MediaPlayer.OnPreparedListener {
 
         public VideoEngine() {
-            pref = getSharedPreferences("Edge_Light", 0);
+            pref = getSharedPreferences("Edge_Light", MODE_PRIVATE);
             editor = pref.edit();
             // The path is read when the engine is created; a change takes effect only in a new
             // engine.
@@ -114,15 +115,15 @@ public class Niyati_VideoLiveWallpaper extends WallpaperService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, Niyati_VideoLiveWallpaper.class));
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, Niyati_VideoLiveWallpaper.class));
         context.startActivity(intent);
     }
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        pref = getSharedPreferences("Edge_Light", 0);
+        pref = getSharedPreferences("Edge_Light", MODE_PRIVATE);
         editor = pref.edit();
         path =pref.getString("video_path",null);
 
