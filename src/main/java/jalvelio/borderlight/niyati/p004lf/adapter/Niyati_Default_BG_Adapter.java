@@ -40,7 +40,7 @@ public class Niyati_Default_BG_Adapter extends RecyclerView.Adapter<Niyati_Defau
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.niyati_card_default_bg, viewGroup, false);
 
@@ -48,15 +48,15 @@ public class Niyati_Default_BG_Adapter extends RecyclerView.Adapter<Niyati_Defau
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int i) {
-        holder.img_bg.setImageResource(frameArr[i]);
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.img_bg.setImageResource(frameArr[position]);
 
-        // The listener keeps the bound position i, so the activity receives the adapter index of
+        // The listener keeps the bound position, so the activity receives the adapter index of
         // the tapped card.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Niyati_Default_BG_Activity) context).Set_BG(i);
+                ((Niyati_Default_BG_Activity) context).Set_BG(position);
             }
         });
     }

@@ -41,7 +41,7 @@ public class Niyati_Default_Gradient_Adapter extends RecyclerView.Adapter<Niyati
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.niyati_card_solid_frame, viewGroup, false);
 
@@ -49,15 +49,15 @@ public class Niyati_Default_Gradient_Adapter extends RecyclerView.Adapter<Niyati
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, final int i) {
-        holder.img_frame.setImageResource(frameArr[i]);
+    public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
+        holder.img_frame.setImageResource(frameArr[position]);
 
-        // The listener keeps the bound position i, so the activity receives the adapter index of
+        // The listener keeps the bound position, so the activity receives the adapter index of
         // the tapped strip.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Niyati_Gradient_Activity) context).setGradient(i);
+                ((Niyati_Gradient_Activity) context).setGradient(position);
             }
         });
     }

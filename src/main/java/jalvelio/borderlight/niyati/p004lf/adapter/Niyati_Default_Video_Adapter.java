@@ -43,7 +43,7 @@ public class Niyati_Default_Video_Adapter extends RecyclerView.Adapter<Niyati_De
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.niyati_card_default_bg, viewGroup, false);
 
@@ -51,16 +51,16 @@ public class Niyati_Default_Video_Adapter extends RecyclerView.Adapter<Niyati_De
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int i) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Each bound position indexes frameArr, while the item count comes from arrlist. Every
         // position below arrlist.size() therefore needs a matching entry in frameArr, or this line
         // throws ArrayIndexOutOfBoundsException.
-        holder.img_bg.setImageResource(frameArr[i]);
+        holder.img_bg.setImageResource(frameArr[position]);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Niyati_Default_Video_Wallpaper) context).set_Video(i);
+                ((Niyati_Default_Video_Wallpaper) context).set_Video(position);
             }
         });
     }

@@ -41,22 +41,22 @@ public class Niyati_Default_image_Adapter extends RecyclerView.Adapter<Niyati_De
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.niyati_card_solid_frame, viewGroup, false);
         return  new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, final int i) {
-        holder.img_frame.setImageResource(frameArr[i]);
+    public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
+        holder.img_frame.setImageResource(frameArr[position]);
 
-        // The listener keeps the bound position i, so the activity receives the adapter index of
+        // The listener keeps the bound position, so the activity receives the adapter index of
         // the tapped row.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Niyati_Deafult_Image_Activity)context).setImage(i);
+                ((Niyati_Deafult_Image_Activity)context).setImage(position);
             }
         });
     }

@@ -40,7 +40,7 @@ public class Niyati_Gradient_Frame_Adapter extends RecyclerView.Adapter<Niyati_G
 
     @NonNull
     @Override
-    public Niyati_Gradient_Frame_Adapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public Niyati_Gradient_Frame_Adapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.niyati_card_solid_frame, viewGroup, false);
 
@@ -48,15 +48,15 @@ public class Niyati_Gradient_Frame_Adapter extends RecyclerView.Adapter<Niyati_G
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Niyati_Gradient_Frame_Adapter.MyViewHolder holder, final int i) {
-        holder.img_frame.setImageResource(frameArr[i]);
+    public void onBindViewHolder(@NonNull Niyati_Gradient_Frame_Adapter.MyViewHolder holder, final int position) {
+        holder.img_frame.setImageResource(frameArr[position]);
 
-        // The listener keeps the bound position i, so the activity receives the adapter index of
+        // The listener keeps the bound position, so the activity receives the adapter index of
         // the tapped strip.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Niyati_Gradient_Activity)context).setFrame(i);
+                ((Niyati_Gradient_Activity)context).setFrame(position);
             }
         });
     }
