@@ -128,7 +128,7 @@ public class Niyati_BG_Image_Settings extends AppCompatActivity {
      */
     private SeekBar.OnSeekBarChangeListener saveOnRelease(final String key) {
         return new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -108,7 +108,7 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
 
         // Uses the same "Staus_Bar_Edge" file as Niyati_Default_BG_Activity. The misspelled name
         // must stay as is, or values saved earlier will no longer be found.
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         statusPrefEditor = pref.edit();
         is_main_on = pref.getBoolean("main_status",false);
 
@@ -205,14 +205,14 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
                                     loader.setVisibility(View.GONE);
                                 } else {
                                     loader.setVisibility(View.GONE);
-                                    Intent i2 = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
+                                    Intent serviceIntent = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
                                     // From API 26, a service started from here must go through
                                     // startForegroundService, and Niyati_StatusBar_Service then
                                     // has to call startForeground.
-                                    if (Build.VERSION.SDK_INT >= 26) {
-                                        startForegroundService(i2);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                        startForegroundService(serviceIntent);
                                     } else {
-                                        startService(i2);
+                                        startService(serviceIntent);
                                     }
                                     if (!Zcard_Const.START_APP_ID.equalsIgnoreCase("")) {
                                         StartAppAd.showAd(Niyati_Deafult_Image_Activity.this);
@@ -224,7 +224,7 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
                 } else {
                     // No ad is ready, so the service is started right away and no loader is shown.
                     Intent applicationIntent = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(applicationIntent);
                     } else {
                         startService(applicationIntent);
@@ -253,7 +253,7 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
                         if (ad_id == 0) {
                             loader.setVisibility(View.GONE);
                             Intent applicationIntent = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(applicationIntent);
                             } else {
                                 startService(applicationIntent);
@@ -265,8 +265,8 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
 
                     }
                 });
@@ -293,11 +293,11 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     if (ad_id == 0) {
                         loader.setVisibility(View.GONE);
-                        Intent i2 = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            startForegroundService(i2);
+                        Intent serviceIntent = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            startForegroundService(serviceIntent);
                         } else {
-                            startService(i2);
+                            startService(serviceIntent);
                         }
                     }
                     // Reloads after dismissal so the next Apply tap can show an ad.
@@ -353,15 +353,15 @@ public class Niyati_Deafult_Image_Activity extends AppCompatActivity {
      * Called by the adapter with the tapped position. It saves that index and restarts the service
      * so the choice takes effect without tapping Apply.
      */
-    public void setImage(int i) {
+    public void setImage(int position) {
         // commit() already writes synchronously. The apply() that follows only writes the same
         // values again.
-        statusPrefEditor.putInt("default_image",i);
+        statusPrefEditor.putInt("default_image",position);
         statusPrefEditor.commit();
         statusPrefEditor.apply();
 
         Intent applicationIntent = new Intent(Niyati_Deafult_Image_Activity.this, Niyati_StatusBar_Service.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(applicationIntent);
         } else {
             startService(applicationIntent);

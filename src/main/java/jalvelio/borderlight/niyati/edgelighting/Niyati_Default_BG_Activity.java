@@ -86,10 +86,10 @@ public class Niyati_Default_BG_Activity extends AppCompatActivity {
 
         // The "Edge_Light" editor is opened but not written to on this screen. Toolbar settings
         // come from "Staus_Bar_Edge".
-        pref = getSharedPreferences("Edge_Light", 0);
+        pref = getSharedPreferences("Edge_Light", MODE_PRIVATE);
         edgeLightPrefEditor = pref.edit();
 
-        pref_st = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref_st = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         et_st = pref_st.edit();
         is_main_on = pref_st.getBoolean("main_status", false);
 
@@ -150,12 +150,12 @@ public class Niyati_Default_BG_Activity extends AppCompatActivity {
     }
 
     /**
-     * i is the grid position from the adapter. The full image is decoded at resource density,
+     * position is the adapter's grid position. The full image is decoded at resource density,
      * which can be large. It is then saved before this screen closes.
      */
-    public void Set_BG(int i) {
+    public void Set_BG(int position) {
 
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), default_arr[i]);
+        Bitmap bmp = BitmapFactory.decodeResource(getResources(), default_arr[position]);
         Niyati_other.saveBitmap(bmp, Niyati_Default_BG_Activity.this);
 
         startActivity(new Intent(Niyati_Default_BG_Activity.this, Niyati_BG_Image_Settings.class));

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class Niyati_Edge_Main extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.niyati_activity_edge_main);
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
@@ -146,9 +147,9 @@ public class Niyati_Edge_Main extends AppCompatActivity {
         params.gravity = Gravity.CENTER;
         // This is the vertical gap above and below each colour button. On a 1920-tall screen it is
         // 20 px, and on a 1280-tall screen it is 13 px.
-        int logoBottom = screenheight * 20 / 1920;
+        int buttonMargin = screenheight * 20 / 1920;
 
-        params.setMargins(0, logoBottom, 0, logoBottom);
+        params.setMargins(0, buttonMargin, 0, buttonMargin);
         // One params object is shared by all four buttons, so all of them get the same size and
         // margins.
         btn_color1.setLayoutParams(params);
@@ -524,10 +525,10 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
-                speed = i;
+                speed = progress;
             }
         });
 
@@ -549,15 +550,15 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                size = i;
+                size = progress;
             }
         });
 
         seek_ls_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // This holds the last dragged size_ls value until the touch is released.
-            int sizeAnInt = 0;
+            int size_ls = 0;
 
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -572,9 +573,9 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                sizeAnInt = i;
+                size_ls = progress;
             }
         });
 
@@ -596,8 +597,8 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                top = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                top = progress;
             }
         });
 
@@ -619,8 +620,8 @@ public class Niyati_Edge_Main extends AppCompatActivity {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                bottom = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                bottom = progress;
             }
         });
 

@@ -53,7 +53,7 @@ public class Niyati_Exit_Screen extends AppCompatActivity {
 
         // Reads the same "Staus_Bar_Edge" preferences as the video screen, so both toolbars take
         // the same status-bar offset.
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         statusBarPrefEditor = pref.edit();
 
         is_main_on = pref.getBoolean("main_status", false);

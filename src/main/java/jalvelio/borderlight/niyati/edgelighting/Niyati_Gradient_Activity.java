@@ -199,7 +199,7 @@ public class Niyati_Gradient_Activity extends AppCompatActivity {
         rl10.height = screenheight * 100 / 1920;
         tv_title1.setLayoutParams(rl10);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         preferencesEditor = pref.edit();
         is_main_on = pref.getBoolean("main_status", false);
         // The stored "status_height" is used if present. Otherwise the status bar height is
@@ -238,7 +238,7 @@ public class Niyati_Gradient_Activity extends AppCompatActivity {
         color_3 = pref.getInt("color_3", Color.GREEN);
         color_4 = pref.getInt("color_4", Color.BLUE);
         // The default frame background is fully transparent, with an alpha of 0.
-        frame_bg = pref.getInt("frame_bg", 0x00000000);
+        frame_bg = pref.getInt("frame_bg", Color.TRANSPARENT);
         gradient_with = pref.getInt("gradient_with", 2);
         // is_left is 0 when the "left" option is selected and 1 when "top" is selected. Any value
         // other than 0 shows "top" as selected.

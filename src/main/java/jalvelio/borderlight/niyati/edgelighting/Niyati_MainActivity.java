@@ -74,7 +74,7 @@ public class Niyati_MainActivity extends AppCompatActivity {
         img_next3.setLayoutParams(params_Next);
         img_next4.setLayoutParams(params_Next);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         is_main_on = pref.getBoolean("main_status", false);
         st_height = pref.getInt("status_height", Niyati_Utill.getStausBarHeight(this));
         // With the status-bar overlay on, the toolbar is pushed down below it.

@@ -197,9 +197,9 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             // tap-and-release with no movement keeps the current value.
             int width=0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                width=i;
+                width=progress;
             }
 
             @Override
@@ -223,9 +223,9 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             // Same pattern as width: the last tracked value is saved to "notch_height" on release.
             int height=0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                height=i;
+                height=progress;
 
             }
 
@@ -248,9 +248,9 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             // Same pattern: saved to "notch_top" on release.
             int top=0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                top=i;
+                top=progress;
             }
 
             @Override
@@ -271,9 +271,9 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             // Same pattern: saved to "notch_bottom" on release.
             int bottom=0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                bottom=i;
+                bottom=progress;
             }
 
             @Override
@@ -294,9 +294,9 @@ public class Niyati_Notch_Settings  extends AppCompatActivity {
             // Same pattern: saved to "notch_shape" on release.
             int shape=0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                shape=i;
+                shape=progress;
             }
 
             @Override

@@ -92,7 +92,7 @@ public class Niyati_Original_Activity extends AppCompatActivity {
         lp.gravity = Gravity.CENTER;
         btn_apply.setLayoutParams(lp);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         preferencesEditor = pref.edit();
         is_main_on = pref.getBoolean("main_status", false);
         st_height = pref.getInt("status_height", Niyati_Utill.getStausBarHeight(this));
@@ -111,7 +111,7 @@ public class Niyati_Original_Activity extends AppCompatActivity {
         // The same defaults as Niyati_StatusBar_Service reads.
         btn_color.setBackgroundColor(pref.getInt("solid_color", Color.BLACK));
         btn_frame.setBackgroundResource(frame_arr[pref.getInt("frameNum", 0)]);
-        btn_frame_bg.setBackgroundColor(pref.getInt("frame_bg", 0x00000000));
+        btn_frame_bg.setBackgroundColor(pref.getInt("frame_bg", Color.TRANSPARENT));
 
         btn_color.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

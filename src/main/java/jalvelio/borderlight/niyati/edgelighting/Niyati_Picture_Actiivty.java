@@ -399,9 +399,8 @@ public class Niyati_Picture_Actiivty extends AppCompatActivity {
     //Base 64
     public static Bitmap decodeBase64(String input)
     {
-        // Flag 0 is Base64.DEFAULT, the same as BitmapToString uses, so strings written there
-        // decode here.
-        byte[] decodedByte = Base64.decode(input, 0);
+        // Base64.DEFAULT is the flag BitmapToString uses, so strings written there decode here.
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

@@ -38,7 +38,7 @@ public class Niyati_Privacy extends AppCompatActivity {
 
         relative_toolbar = findViewById(R.id.relative_toolbar);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         editor = pref.edit();
         is_main_on = pref.getBoolean("main_status", false);
         // The stored height wins when present; the measured status bar height is only the fallback

@@ -52,7 +52,7 @@ public class Niyati_Rate_Screen extends AppCompatActivity {
 
         relative_toolbar = findViewById(R.id.relative_toolbar);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         editor = pref.edit();
         is_main_on = pref.getBoolean("main_status", false);
         // Same preference file and keys as the other screens, so the toolbar offset matches across

@@ -87,7 +87,7 @@ public class Niyati_Selection_Activity extends AppCompatActivity {
         btn_status.setLayoutParams(params_switch);
         btn_notch.setLayoutParams(params_switch);
 
-        pref = getSharedPreferences("Staus_Bar_Edge", 0);
+        pref = getSharedPreferences("Staus_Bar_Edge", MODE_PRIVATE);
         statusPrefEditor = pref.edit();
         is_main_on = pref.getBoolean("main_status", false);
         is_notch = pref.getBoolean("notch", false);
