@@ -89,16 +89,13 @@ public class Niyati_Copy_Video extends AsyncTask<Void, Void, Void> {
         // same name is not recopied.
         if (!targetFile.exists()) {
             // Both streams are closed whether or not the copy succeeds.
-            try (ins; FileOutputStream fos = new FileOutputStream(new File(default_video, targetName))) {
+            try (ins; FileOutputStream fos = new FileOutputStream(targetFile)) {
 
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = ins.read(buffer, 0, buffer.length)) != -1) {
                     fos.write(buffer, 0, read);
                 }
-                ins.close();
-
-                fos.close();
                 // Broadcast lets the media scanner index the new file so galleries can see it.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
             } catch (FileNotFoundException e) {

@@ -356,9 +356,6 @@ public class Niyati_My_WallService extends WallpaperService {
                 // ramps up from there.
                 settled = false;
                 keyguardLocked = true;
-                if (settled) {
-                    unlockTime = 0;
-                }
                 handler.post (drawTask);
                 return;
             }

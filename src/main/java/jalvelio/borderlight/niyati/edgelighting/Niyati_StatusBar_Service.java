@@ -430,7 +430,7 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
                 if (frame_num != 0)
                 {
                     Resources res = getResources();
-                        Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
+                    Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
                     bm = tintWithGradient(bm,new int[]{color1, color2},is_horizontal);
                     view.setBackground(new BitmapDrawable(res, bm));
                 }
@@ -450,7 +450,7 @@ public class Niyati_StatusBar_Service extends Service implements Niyati_StatusBa
                 if (frame_num != 0)
                 {
                     Resources res = getResources();
-                        Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
+                    Bitmap bm = BitmapFactory.decodeResource(getResources(), frame_arr[frame_num], null);
                     bm = tintWithGradient(bm,new int[]{color_1, color_2, color_3, color_4},is_horizontal);
                     view.setBackground(new BitmapDrawable(res, bm));
                 }else {
